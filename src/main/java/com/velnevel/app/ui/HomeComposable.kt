@@ -36,10 +36,10 @@ class HomeComposable(
         // Week 2, day 3 navigates to "workout/2/3", read back as Int arguments.
         HomeScreen(
             state = state,
-            onStartWorkout = { week, day -> navController.navigate("workout/$week/$day") },
+            onOpenWorkout = { week, day -> navController.navigate("workout/$week/$day") },
             onOpenCalendar = { navController.navigate("calendar") },
             onSignOut = onSignOut,
-            onToggleVoiceCues = vm::setVoiceCues
+            onToggleVoice = vm::setVoiceCues
         )
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.velnevel.app.ui.theme.VelneVelTheme
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -11,7 +12,7 @@ class MainActivity : ComponentActivity() {
         // Called before setContent so the first composition already lays out edge to edge.
         enableEdgeToEdge()
         setContent {
-            StripTheme { MainContent() }
+            VelneVelTheme { MainContent() }
         }
     }
 }
