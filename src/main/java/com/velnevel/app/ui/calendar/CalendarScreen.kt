@@ -10,22 +10,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Card
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velnevel.app.data.db.CompletedWorkout
+import com.velnevel.app.ui.BackTopBar
 import com.velnevel.app.ui.formatClock
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -33,7 +31,6 @@ import java.time.format.DateTimeFormatter
 private val DATE_FORMAT = DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy")
 
 /** Completed workouts by the day they were done, newest day first. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CalendarScreen(
     completedByDay: Map<LocalDate, List<CompletedWorkout>>,
@@ -41,16 +38,7 @@ fun CalendarScreen(
     onDeleteDate: (CompletedWorkout) -> Unit,
 ) {
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("History") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                },
-            )
-        },
+        topBar = { BackTopBar("History", onBack) },
     ) { padding ->
         if (completedByDay.isEmpty()) {
             Text("No workouts done yet.", modifier = Modifier.padding(padding).padding(16.dp))

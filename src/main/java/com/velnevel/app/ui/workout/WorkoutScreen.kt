@@ -15,21 +15,18 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Pause
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.SkipNext
 import androidx.compose.material.icons.rounded.SkipPrevious
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalIconButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -45,6 +42,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velnevel.app.data.program.C25KPlan
 import com.velnevel.app.data.program.Segment
 import com.velnevel.app.data.program.SegmentType
+import com.velnevel.app.ui.BackTopBar
 import com.velnevel.app.ui.formatClock
 import com.velnevel.app.ui.formatMinutes
 import com.velnevel.app.ui.theme.segmentColor
@@ -52,7 +50,6 @@ import com.velnevel.app.workout.WorkoutStatus
 import com.velnevel.app.workout.WorkoutUiState
 
 /** One workout of the plan: its summary and Start, the running workout, or its completion. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WorkoutScreen(week: Int, day: Int, onBack: () -> Unit) {
     val vm: WorkoutViewModel = viewModel()
@@ -61,16 +58,7 @@ fun WorkoutScreen(week: Int, day: Int, onBack: () -> Unit) {
     // The shared state may belong to another workout; this screen then shows its own summary.
     val status = if (state.week == week && state.day == day) state.status else WorkoutStatus.IDLE
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Week $week · Day $day") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                },
-            )
-        },
+        topBar = { BackTopBar("Week $week · Day $day", onBack) },
     ) { padding ->
         Column(
             modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
