@@ -43,8 +43,8 @@ class CalendarTest {
         done(1, 3, today, 1700)
         signInAs(ana)
         launchApp()
-        compose.waitUntil(5_000) { compose.isShown("Sign-ups") }
-        compose.onNodeWithText("Sign-ups").performClick()
+        compose.waitUntil(5_000) { compose.isShown("History") }
+        compose.onNodeWithText("History").performClick()
         compose.waitUntil(5_000) { compose.isShown("Week 1 · Day 3 · 28:20") }
 
         val date = DateTimeFormatter.ofPattern("d MMMM yyyy")

@@ -56,7 +56,7 @@ fun HomeScreen(
             TopAppBar(
                 title = { Text("Zero to 5K") },
                 actions = {
-                    TextButton(onClick = onOpenCalendar) { Text("Sign-ups") }
+                    TextButton(onClick = onOpenCalendar) { Text("History") }
                     TextButton(onClick = onSignOut) { Text("Sign out") }
                 },
             )

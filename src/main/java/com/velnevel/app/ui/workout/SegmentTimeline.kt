@@ -61,10 +61,10 @@ fun SegmentTimeline(
             val banner = segmentColor(segment.type)
 
             // Weights split the row width minus the 2 dp gaps, so 60 s and 90 s blocks take 2:3 of
-            // it.
+            // it. Compose rejects a weight that isn't positive, so an empty segment weighs as 1 s.
             Box(
                 modifier = Modifier
-                    .weight(segment.durationSeconds.toFloat())
+                    .weight(segment.durationSeconds.coerceAtLeast(1).toFloat())
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(3.dp))
                     .background(banner.copy(alpha = 0.22f))
