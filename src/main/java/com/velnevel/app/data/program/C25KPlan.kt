@@ -30,8 +30,8 @@ object C25KPlan {
     private fun walk(seconds: Int) = Segment(SegmentType.WALK, seconds)
 
     /** `reps` copies of the given segments, in order. */
-    private fun cycles(reps: Int, vararg pair: Segment): List<Segment> =
-        List(reps) { pair.toList() }.flatten()
+    private fun cycles(reps: Int, vararg segments: Segment): List<Segment> =
+        List(reps) { segments.toList() }.flatten()
 
     /** Assemble warm-up + interval segments + cool-down for one session. */
     private fun workout(week: Int, day: Int, intervals: List<Segment>): Workout =
@@ -70,12 +70,12 @@ object C25KPlan {
 
         // Week 4, same set on all days:
         //   run 3, walk 1.5, run 5, walk 2.5, run 3, walk 1.5, run 5
-        val week45 = listOf(
+        val week4 = listOf(
             run(180), walk(90), run(300),
             walk(150), run(180), walk(90), run(300),
         )
         // Running adds up to 3 + 5 + 3 + 5 = 16 min per session.
-        addAll(sameAllWeek(4, week45))
+        addAll(sameAllWeek(4, week4))
 
         // Week 5 (minutes of running per session)
         add(workout(5, 1, listOf(run(300), walk(180), run(300), walk(180), run(300)))) // 15 min
