@@ -60,7 +60,7 @@ fun MiniPlayer(
     val isComplete = state.segmentType == SegmentType.COOL_DOWN
     // Seconds already elapsed, which drive the timeline strip. For example, 1800 total with 1200
     // remaining gives 600.
-    val elapse = state.totalDurationSeconds - state.totalRemainingSeconds
+    val elapsed = state.totalDurationSeconds - state.totalRemainingSeconds
     var showEndDialog by remember { mutableStateOf(false) }
     Surface(
         modifier = modifier.fillMaxWidth(),
@@ -80,7 +80,7 @@ fun MiniPlayer(
             // Thin per-segment progress strip across the top edge.
             SegmentTimeline(
                 segments,
-                elapse,
+                elapsed,
                 height = 6.dp,
             )
             Row(

@@ -18,7 +18,7 @@ import com.velnevel.app.data.program.Segment
 import com.velnevel.app.ui.theme.segmentColor
 
 /**
- * Proportional, color-coded timeline of a round's segments. Each block's WIDTH is its duration
+ * Proportional, color-coded timeline of a workout's segments. Each block's WIDTH is its duration
  * (flex weight), and once time has passed its block fills how complete it is.
  *
  * With [onSeek], a tap on a block jumps to that segment.
@@ -42,8 +42,6 @@ fun SegmentTimeline(
         var start = 0
 
         segments.forEachIndexed { index, segment ->
-            val seekIndex = index
-
             // Fill from the start time of the segment this block corresponds to.
             val passed = elapsedSeconds - start
             // Advanced only after passed is taken, so each block measures from its own start. With
@@ -58,7 +56,7 @@ fun SegmentTimeline(
                 (passed.toFloat() / segment.durationSeconds).coerceIn(0f, 1f)
             }
 
-            val banner = segmentColor(segment.type)
+            val color = segmentColor(segment.type)
 
             // Weights split the row width minus the 2 dp gaps, so 60 s and 90 s blocks take 2:3 of
             // it. Compose rejects a weight that isn't positive, so an empty segment weighs as 1 s.
@@ -67,9 +65,9 @@ fun SegmentTimeline(
                     .weight(segment.durationSeconds.coerceAtLeast(1).toFloat())
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(3.dp))
-                    .background(banner.copy(alpha = 0.22f))
+                    .background(color.copy(alpha = 0.22f))
                     .then(
-                        if (onSeek != null) Modifier.clickable { onSeek(seekIndex) } else Modifier
+                        if (onSeek != null) Modifier.clickable { onSeek(index) } else Modifier
                     )
             ) {
                 // Blocks not yet reached draw only the faint 0.22-alpha background.
@@ -78,7 +76,7 @@ fun SegmentTimeline(
                         modifier = Modifier
                             .fillMaxHeight()
                             .fillMaxWidth(completeness)
-                            .background(banner)
+                            .background(color)
                     )
                 }
             }
