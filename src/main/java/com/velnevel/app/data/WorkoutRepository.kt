@@ -21,14 +21,13 @@ class WorkoutRepository(private val dao: CompletedWorkoutDao) {
     /** Records a finished workout for today. */
     suspend fun recordCompletion(week: Int, day: Int, durationSeconds: Int) {
         // epochDay comes from LocalDate.now() in the device's default time zone, so it can differ
-        // from the UTC day of this timestamp.
-        val now = System.currentTimeMillis()
+        // from the UTC day of completedAtMillis.
         dao.insert(
             CompletedWorkout(
                 week = week,
                 day = day,
                 epochDay = LocalDate.now().toEpochDay(),
-                completedAtMillis = now,
+                completedAtMillis = System.currentTimeMillis(),
                 durationSeconds = durationSeconds,
             ),
         )
